@@ -1,0 +1,35 @@
+package com.solbezo.Anasheed_Eid;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class PlaylistEntry {
+    final PlaylistParser owner;
+        String text1;
+        String text2;
+        String text3;
+        String text4;
+        List list;
+
+        /**
+         * All text fields start empty and list starts as a new list, so none of them is null.
+         */
+        private PlaylistEntry(PlaylistParser parser) {
+            owner = parser;
+            text1 = "";
+            text2 =
+                "";
+            text3 =
+                "";
+            text4 =
+                "";
+            list = new ArrayList();
+        }
+
+        /**
+         * The byte argument is ignored.
+         */
+        PlaylistEntry(PlaylistParser parser, byte unused) {
+            this(parser);
+        }
+}
