@@ -46,7 +46,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new AudioCacheBinder(this);
+        return new LocalBinder(this);
     }
 
     @Override
