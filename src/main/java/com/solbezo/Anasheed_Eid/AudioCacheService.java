@@ -197,8 +197,8 @@ public class AudioCacheService extends Service implements AudioCacheStore {
     }
 
     @Override
-    public final String getCacheDir() {
-        return this.cache != null ? this.cache.getCacheDir() : "";
+    public final String getCacheDirPath() {
+        return this.cache != null ? this.cache.getCacheDirPath() : "";
      }
 
     @Override
@@ -297,7 +297,8 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         else {
             AudioCacheStatus status = this.cache.getStatus(fromUri);
             if (status == AudioCacheStatus.DOWNLOADING) {
-                Intent intent = new Intent("com.solbezo.Anasheed_Eid.FileDownloader.action.CANCEL");
+                Intent intent = new Intent(this, FileDownloader.class);
+                intent.setAction("com.solbezo.Anasheed_Eid.FileDownloader.action.CANCEL");
                 intent.putExtra("com.solbezo.Anasheed_Eid.extra.FROM_URI", fromUri);
                 startService(intent);
             }
@@ -372,7 +373,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
                 this.cache.setStatus(fromUri, AudioCacheStatus.QUEUED);
 
                 // ensure cache directory exists
-                File dir = new File(this.cache.getCacheDir());
+                File dir = new File(this.cache.getCacheDirPath());
                 dir.mkdirs();
 
                 toPath = this.cache.createPath(fromUri);

@@ -16,7 +16,7 @@ final class CacheServiceConnection implements ServiceConnection {
         audio.cacheService = (AudioCacheService) ((LocalBinder)binder).getService();
         audio.cacheServiceBound = true;
         // The cache is loaded from a fixed file name as soon as the service binds.
-        audio.cacheService.loadCache("Audio25552_cache.dat");
+        audio.cacheService.request("Audio25552_cache.dat");
         Audio25552.getPlayMode();
     }
 

@@ -51,7 +51,11 @@ public final class MetadataLoadTask extends AsyncTask implements BackgroundTask 
             e.printStackTrace();
         } finally {
             // release runs on every path, including the normal return of built metadata.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         // empty metadata when there is no audio file or it can't be read
         return TrackMetadata.empty();

@@ -14,7 +14,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,13 +26,17 @@ import java.util.function.BooleanSupplier;
  */
 final class Host {
     static final Map<Class<?>, Service> services = new HashMap<>();
+    /** Robolectric records each bindService as a started service too; those are not started. */
+    static final Set<Intent.FilterComparison> bindIntents = new HashSet<>();
 
     /** Makes bindService reach the real services and MediaPlayer accept any source. */
     static void install() {
         services.clear();
+        bindIntents.clear();
         Application app = RuntimeEnvironment.getApplication();
         for (Class<? extends Service> cls : new Class[] {AudioService.class, AudioCacheService.class}) {
             Intent intent = new Intent(app, cls);
+            bindIntents.add(new Intent.FilterComparison(intent));
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                     intent, new ComponentName(app, cls), service(cls).onBind(intent));
         }
@@ -51,7 +57,7 @@ final class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = app.getNextStartedService();
             busy = intent != null;
-            if (busy) {
+            if (busy && !bindIntents.contains(new Intent.FilterComparison(intent))) {
                 try {
                     Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                     service(cls).onStartCommand(intent, 0, 1);

@@ -1,0 +1,5 @@
+package com.solbezo.Anasheed_Eid;
+
+enum PlayerState {
+    Stopped, Playing, Paused
+}

@@ -1,0 +1,15 @@
+// Stands in for an outside ad network's SDK; it shows no ad.
+package com.solbezo.Anasheed_Eid;
+
+import android.app.Activity;
+
+final class FourthAdNetwork {
+    void onCreate(Activity activity) {
+    }
+
+    void onResume(Activity activity) {
+    }
+
+    void onDestroy(Activity activity) {
+    }
+}
