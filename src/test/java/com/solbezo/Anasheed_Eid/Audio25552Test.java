@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ContextMenu;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,26 +25,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 public class Audio25552Test {
     private HttpServer server;
     private ActivityController<Audio25552> controller;
     private Audio25552 screen;
+    // While hold is set, the server sends the start of each answer and waits for the gate.
+    private volatile boolean hold;
+    private final Semaphore gate = new Semaphore(0);
 
     @Before
     public void start() throws Exception {
         this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         this.server.createContext("/", exchange -> {
-            byte[] body = "ID3 audio bytes".getBytes();
-            exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            // /7.html is a stream server's status page; anything else is an audio file.
+            boolean status = exchange.getRequestURI().getPath().equals("/7.html");
+            byte[] body = (status ? "<html><body>3,1,10,100,5,128,Eid, Live</body></html>" : "ID3 audio bytes").getBytes();
+            exchange.getResponseHeaders().set("Content-Type", status ? "text/html" : "audio/mpeg");
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body, 0, 4);
+            exchange.getResponseBody().flush();
+            if (this.hold) {
+                this.gate.acquireUninterruptibly();
+            }
+            exchange.getResponseBody().write(body, 4, body.length - 4);
             exchange.close();
         });
         this.server.start();
@@ -53,13 +73,15 @@ public class Audio25552Test {
 
     @After
     public void stop() {
+        this.gate.release(10);
         this.server.stop(0);
     }
 
-    /** Points the first row at the test's server, as if the shipped playlist named it. */
+    /** Points the rows at the test's server, as if the shipped playlist named it: a file, a stream. */
     private AudioItem serveFirstRow() {
-        AudioItem item = new AudioItem("Local", "http://127.0.0.1:" + this.server.getAddress().getPort() + "/a.mp3", false);
-        this.screen.playlist = new Playlist(Arrays.asList(item, this.screen.playlist.get(3)));
+        String server = "http://127.0.0.1:" + this.server.getAddress().getPort() + "/";
+        AudioItem item = new AudioItem("Local", server + "a.mp3", false);
+        this.screen.playlist = new Playlist(Arrays.asList(item, new AudioItem("Stream", server, true)));
         ((PlaylistAdapter) this.screen.getListAdapter()).setPlaylist(this.screen.playlist);
         return item;
     }
@@ -68,6 +90,20 @@ public class Audio25552Test {
         ListView list = this.screen.getListView();
         list.performItemClick(null, position, position);
         Host.run();
+    }
+
+    private void contextMenu(int position, int id) {
+        this.screen.onContextItemSelected(new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, position, position);
+            }
+        });
+        Host.run();
+    }
+
+    private String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     private String rowText(int position) {
@@ -142,5 +178,81 @@ public class Audio25552Test {
         assertEquals(PlayerState.Paused, next.audioService.getState());
         assertEquals(3, next.audioService.getCurrentIndex());
         assertEquals("Anasheed Radio", ((TextView) next.findViewById(R.id.status)).getText().toString());
+    }
+
+    @Test
+    public void menusCancelAndDeleteDownloadsAndOpenTheStoreLinks() {
+        String uri = serveFirstRow().getLocation();
+        this.hold = true;
+        tap(0);
+        Host.runUntil(() -> this.screen.cacheService.getStatus(uri) == AudioCacheStatus.DOWNLOADING);
+        contextMenu(0, 2);
+        this.gate.release();
+        Host.runUntil(() -> this.screen.cacheService.getStatus(uri) == AudioCacheStatus.CANCELLED);
+        assertFalse(new File(this.screen.cacheService.getPath(uri)).exists());
+
+        this.hold = false;
+        tap(0);
+        Host.runUntil(() -> this.screen.cacheService.isCached(uri));
+        String path = this.screen.cacheService.getPath(uri);
+        contextMenu(0, 3);
+        Host.runUntil(() -> !this.screen.cacheService.isCached(uri));
+        assertFalse(new File(path).exists());
+
+        shadowOf(this.screen).clickMenuItem(1);
+        assertEquals("market://details?id=com.solbezo.Anasheed_Eid",
+                shadowOf(this.screen).getNextStartedActivity().getDataString());
+        shadowOf(this.screen).clickMenuItem(2);
+        assertEquals("market://developer?id=solbezo", shadowOf(this.screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void trackInfoShowsTagsOfACachedFileOrTheErrorToast() {
+        String uri = serveFirstRow().getLocation();
+        tap(0);
+        Host.runUntil(() -> this.screen.cacheService.isCached(uri));
+        // Robolectric reads no tags from a file: it is told what the opened file holds.
+        DataSource.setFileDescriptorTransform((fd, offset) -> "cached");
+        ShadowMediaMetadataRetriever.addMetadata("cached", MediaMetadataRetriever.METADATA_KEY_ARTIST, "Artist");
+        ShadowMediaMetadataRetriever.addMetadata("cached", MediaMetadataRetriever.METADATA_KEY_YEAR, "2020");
+        contextMenu(0, 1);
+        Host.runUntil(() -> this.screen.metadataShown);
+        assertEquals("Artist", dialogText(R.id.metadata_artist));
+        assertEquals("2020", dialogText(R.id.metadata_year));
+        assertEquals(uri, dialogText(R.id.metadata_location));
+
+        new File(this.screen.cacheService.getPath(uri)).delete();
+        contextMenu(0, 1);
+        assertEquals(this.screen.getString(R.string.unable_to_get_track_info), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void trackInfoShowsAStreamsStatusOrTitleAndLocationOnly() {
+        serveFirstRow();
+        contextMenu(1, 1);
+        Host.runUntil(() -> this.screen.metadataShown);
+        assertEquals("Stream\n\nEid, Live", dialogText(R.id.metadata_title));
+        assertTrue(dialogText(R.id.metadata_stream_info).contains("Listeners: 3 (5 unique)"));
+
+        this.screen.metadataShown = false;
+        contextMenu(0, 1);
+        assertTrue(this.screen.metadataShown);
+        assertEquals("Local", dialogText(R.id.metadata_title));
+        assertEquals("", dialogText(R.id.metadata_stream_info));
+    }
+
+    @Test
+    public void cancellingTheLoadingDialogCancelsTheTask() {
+        serveFirstRow();
+        this.hold = true;
+        contextMenu(1, 1);
+        AsyncTask task = this.screen.metadataTask;
+        ShadowDialog.getLatestDialog().cancel();
+        Host.run();
+        assertTrue(task.isCancelled());
+        assertEquals(null, this.screen.metadataTask);
+        this.gate.release();
+        Host.runUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(this.screen.metadataShown);
     }
 }
