@@ -232,7 +232,8 @@ public class Audio25552Test {
         contextMenu(1, 1);
         Host.runUntil(() -> this.screen.metadataShown);
         assertEquals("Stream\n\nEid, Live", dialogText(R.id.metadata_title));
-        assertTrue(dialogText(R.id.metadata_stream_info).contains("Listeners: 3 (5 unique)"));
+        assertEquals("Stream online\nListeners: 3 (5 unique)\nPeak listeners: 10\nMax listeners: 100\nBitrate: 128 kbps",
+                dialogText(R.id.metadata_stream_info));
 
         this.screen.metadataShown = false;
         contextMenu(0, 1);

@@ -1,6 +1,5 @@
 package com.solbezo.Anasheed_Eid;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,19 +48,6 @@ public class StreamInfoTaskTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result[0];
-    }
-
-    @Test
-    public void parsesStatusPage() throws Exception {
-        this.page = "<html><body>12,1,45,100,10,128,Artist - Eid, Live</body></html>";
-        StreamInfo info = load();
-        assertEquals("Artist - Eid, Live", info.getDescription());
-        assertEquals(1, info.getStatus());
-        assertEquals(12, info.getCurrentListeners());
-        assertEquals(45, info.getPeakListeners());
-        assertEquals(100, info.getMaxListeners());
-        assertEquals(10, info.getUniqueListeners());
-        assertEquals(128, info.getBitrate());
     }
 
     @Test
