@@ -308,7 +308,7 @@ public final class AdFallbackManager implements AdFallbackListener {
         if (null != network) {
             // If the layout has no view with the network's id, nothing is loaded, but the position
             // has still advanced.
-            View adNetworkView = ViewFinder.find(adLayout, network.getViewId());
+            View adNetworkView = adLayout.findViewById(network.getViewId());
             if (null != adNetworkView) {
                 network.loadView(adNetworkView);
             }
