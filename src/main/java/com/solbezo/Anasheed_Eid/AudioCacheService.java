@@ -20,9 +20,9 @@ import java.util.ArrayList;
 public class AudioCacheService extends Service implements AudioCacheStore {
 
     private final Handler handler = new Handler();
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
     /**
      * Replaced whole when a load completes and set to null in onDestroy. Every delegating method
      * therefore checks for null and falls back to an empty default.
@@ -72,7 +72,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             filter.addAction("com.solbezo.Anasheed_Eid.FileDownloader.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            this.downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            this.downloaderReceiver = new FileDownloaderReceiver(this);
             if (this.downloaderReceiver != null) {
                 registerAppReceiver(this.downloaderReceiver, filter);
             }
@@ -83,7 +83,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             filter.addAction("com.solbezo.Anasheed_Eid.AudioCacheSaver.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            this.saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            this.saverReceiver = new AudioCacheSaverReceiver(this);
             if (this.saverReceiver != null) {
                 registerAppReceiver(this.saverReceiver, filter);
                 this.saving = false;
@@ -96,7 +96,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             filter.addAction("com.solbezo.Anasheed_Eid.AudioCacheLoader.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            this.loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            this.loaderReceiver = new AudioCacheLoaderReceiver(this);
             if (this.loaderReceiver != null) {
                 registerAppReceiver(this.loaderReceiver, filter);
                 this.loading = false;

@@ -4,9 +4,9 @@ package com.solbezo.Anasheed_Eid;
  * Re-sends the status changes of a loaded map as AudioCache broadcasts.
  */
 final class LoaderCacheListener implements AudioCacheListener {
-    private final AudioCacheService$AudioCacheLoaderReceiver receiver;
+    private final AudioCacheLoaderReceiver receiver;
 
-    LoaderCacheListener(AudioCacheService$AudioCacheLoaderReceiver receiver) {
+    LoaderCacheListener(AudioCacheLoaderReceiver receiver) {
         this.receiver = receiver;
     }
 

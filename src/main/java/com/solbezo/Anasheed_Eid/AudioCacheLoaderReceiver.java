@@ -8,10 +8,10 @@ import android.content.Intent;
  * Handles AudioCacheLoader results. A result for any file other than service.loadingFileName is
  * ignored, so a superseded load cannot replace the cache.
  */
-public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceiver {
+public class AudioCacheLoaderReceiver extends BroadcastReceiver {
     final AudioCacheService service;
 
-    public AudioCacheService$AudioCacheLoaderReceiver(AudioCacheService service) {
+    public AudioCacheLoaderReceiver(AudioCacheService service) {
 	this.service = service;
     }
 

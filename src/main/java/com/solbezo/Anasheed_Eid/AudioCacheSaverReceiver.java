@@ -9,10 +9,10 @@ import android.content.Intent;
  * saves all end the save and then start any load deferred by request(). A failed save therefore
  * never blocks switching files.
  */
-public class AudioCacheService$AudioCacheSaverReceiver extends BroadcastReceiver {
+public class AudioCacheSaverReceiver extends BroadcastReceiver {
     final AudioCacheService service;
 
-    public AudioCacheService$AudioCacheSaverReceiver(AudioCacheService service) {
+    public AudioCacheSaverReceiver(AudioCacheService service) {
 	this.service = service;
     }
 

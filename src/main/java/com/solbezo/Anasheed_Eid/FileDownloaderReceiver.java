@@ -8,10 +8,10 @@ import android.content.Intent;
  * Maps FileDownloader broadcasts onto cache status and AudioCache broadcasts. A uri missing from
  * the current cache is ignored, for example after another cache file has been loaded.
  */
-public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver {
+public class FileDownloaderReceiver extends BroadcastReceiver {
     final AudioCacheService service;
 
-    public AudioCacheService$FileDownloaderReceiver(AudioCacheService service) {
+    public FileDownloaderReceiver(AudioCacheService service) {
 	this.service = service;
     }
 
