@@ -11,8 +11,8 @@ import android.os.IBinder;
 final class AudioServiceConnection implements ServiceConnection {
     final Audio25552 audio;
 
-    AudioServiceConnection(Audio25552 audio25552) {
-        audio = audio25552;
+    AudioServiceConnection(Audio25552 audio) {
+        this.audio = audio;
     }
 
     @Override
@@ -39,10 +39,10 @@ final class AudioServiceConnection implements ServiceConnection {
                     audio.audioService.resetPlayback();
                     audio.audioService.setPlayMode(Audio25552.getPlayMode());
                     Audio25552.getPlayMode();
-                    final PlaylistAdapter adapterToFilter =
+                    final PlaylistAdapter adapter =
                         (PlaylistAdapter)audio.getListAdapter();
-                    if (null != adapterToFilter) {
-                        adapterToFilter.setPlaylist(newList);
+                    if (null != adapter) {
+                        adapter.setPlaylist(newList);
                     }
                 }
             } else {

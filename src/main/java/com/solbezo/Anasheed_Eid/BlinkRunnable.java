@@ -5,8 +5,8 @@ import android.view.View;
 final class BlinkRunnable implements Runnable {
     final Audio25552 audio;
 
-    BlinkRunnable(Audio25552 audio25552) {
-        audio = audio25552;
+    BlinkRunnable(Audio25552 audio) {
+        this.audio = audio;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.os.IBinder;
 final class CacheServiceConnection implements ServiceConnection {
     final Audio25552 audio;
 
-    CacheServiceConnection(Audio25552 audio25552) {
-        audio = audio25552;
+    CacheServiceConnection(Audio25552 audio) {
+        this.audio = audio;
     }
 
     @Override

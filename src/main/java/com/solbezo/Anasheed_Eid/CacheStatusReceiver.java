@@ -11,8 +11,8 @@ import android.content.Intent;
 final class CacheStatusReceiver extends BroadcastReceiver {
     final Audio25552 audio;
 
-    CacheStatusReceiver(Audio25552 audio25552) {
-        audio = audio25552;
+    CacheStatusReceiver(Audio25552 audio) {
+        this.audio = audio;
     }
 
     @Override

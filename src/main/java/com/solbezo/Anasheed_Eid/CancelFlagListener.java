@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelFlagListener implements DialogInterface.OnCancelListener {
     final Audio25552 audio;
 
-    CancelFlagListener(Audio25552 audio25552) {
-        audio = audio25552;
+    CancelFlagListener(Audio25552 audio) {
+        this.audio = audio;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 final class CancelTaskListener implements DialogInterface.OnCancelListener {
     final Audio25552 audio;
 
-    CancelTaskListener(Audio25552 audio25552) {
-        audio = audio25552;
+    CancelTaskListener(Audio25552 audio) {
+        this.audio = audio;
     }
 
     @Override

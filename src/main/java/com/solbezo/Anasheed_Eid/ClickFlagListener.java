@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class ClickFlagListener implements DialogInterface.OnClickListener {
     final Audio25552 audio;
 
-    ClickFlagListener(Audio25552 audio25552) {
-        audio = audio25552;
+    ClickFlagListener(Audio25552 audio) {
+        this.audio = audio;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class MetadataCallback implements MetadataListener {
     final Audio25552 audio;
     final AudioItem item;
 
-    MetadataCallback(Audio25552 audio25552, AudioItem item25552) {
-        audio = audio25552;
-        item = item25552;
+    MetadataCallback(Audio25552 audio, AudioItem item) {
+        this.audio = audio;
+        this.item = item;
     }
 
     @Override

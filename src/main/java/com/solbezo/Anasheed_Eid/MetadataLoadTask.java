@@ -18,11 +18,11 @@ public final class MetadataLoadTask extends AsyncTask implements BackgroundTask 
     }
 
     @Override
-    protected final Object doInBackground(Object... mAudioFile) {
+    protected final Object doInBackground(Object... audioFiles) {
         // The varargs array must really be an AssetFileDescriptor[]. Any other array type throws
         // ClassCastException here, outside the try. Only the first element is read.
         final AssetFileDescriptor[] audioFileArray =
-                (AssetFileDescriptor[])mAudioFile;
+                (AssetFileDescriptor[])audioFiles;
         final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // A null first descriptor yields empty metadata. An empty argument array throws inside
@@ -62,9 +62,9 @@ public final class MetadataLoadTask extends AsyncTask implements BackgroundTask 
     }
 
     @Override
-    protected final void onPostExecute(Object track25552) {
+    protected final void onPostExecute(Object result) {
         final TrackMetadata track =
-            (TrackMetadata)track25552;
+            (TrackMetadata)result;
         // Nothing is delivered for a cancelled task or once the callback has been cleared.
         if (!isCancelled()) {
             if (callback != null) {

@@ -13,8 +13,8 @@ final class PlaylistAdapter extends BaseAdapter {
     final Audio25552 audio;
     private Playlist playlist;
 
-    PlaylistAdapter(Audio25552 audio25552, Playlist playlist) {
-        this.audio = audio25552;
+    PlaylistAdapter(Audio25552 audio, Playlist playlist) {
+        this.audio = audio;
         this.playlist = playlist;
     }
 

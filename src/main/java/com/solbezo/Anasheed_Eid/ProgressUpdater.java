@@ -5,8 +5,8 @@ import android.widget.SeekBar;
 final class ProgressUpdater implements Runnable {
     final Audio25552 audio;
 
-    ProgressUpdater(Audio25552 audio25552) {
-        audio = audio25552;
+    ProgressUpdater(Audio25552 audio) {
+        this.audio = audio;
     }
 
     @Override

@@ -6,8 +6,8 @@ final class ScrollToRunnable implements Runnable {
     final Audio25552 audio;
     final ScrollView view;
 
-    ScrollToRunnable(Audio25552 audio25552, ScrollView scrollview) {
-        audio = audio25552;
+    ScrollToRunnable(Audio25552 audio, ScrollView scrollview) {
+        this.audio = audio;
         view = scrollview;
     }
 

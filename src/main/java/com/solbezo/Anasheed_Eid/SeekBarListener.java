@@ -5,8 +5,8 @@ import android.widget.SeekBar;
 final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final Audio25552 audio;
 
-    SeekBarListener(Audio25552 audio25552) {
-        audio = audio25552;
+    SeekBarListener(Audio25552 audio) {
+        this.audio = audio;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class StreamInfoCallback implements StreamInfoListener {
     final Audio25552 audio;
         final AudioItem item;
 
-        StreamInfoCallback(Audio25552 audio25552, AudioItem item25552) {
-            audio = audio25552;
-            item = item25552;
+        StreamInfoCallback(Audio25552 audio, AudioItem item) {
+            this.audio = audio;
+            this.item = item;
         }
 
         @Override

@@ -5,8 +5,8 @@ import android.widget.Toast;
 final class TrackInfoErrorRunnable implements Runnable {
     final Audio25552 audio;
 
-    TrackInfoErrorRunnable(Audio25552 audio25552) {
-        audio = audio25552;
+    TrackInfoErrorRunnable(Audio25552 audio) {
+        this.audio = audio;
     }
 
     @Override
