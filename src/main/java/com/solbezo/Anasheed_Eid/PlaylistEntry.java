@@ -5,9 +5,9 @@ import java.util.List;
 
 final class PlaylistEntry {
     final PlaylistParser owner;
-        String text1;
-        String text2;
-        String text3;
+        String title;
+        String location;
+        String type;
         String text4;
         List list;
 
@@ -16,10 +16,10 @@ final class PlaylistEntry {
          */
         private PlaylistEntry(PlaylistParser parser) {
             owner = parser;
-            text1 = "";
-            text2 =
+            title = "";
+            location =
                 "";
-            text3 =
+            type =
                 "";
             text4 =
                 "";

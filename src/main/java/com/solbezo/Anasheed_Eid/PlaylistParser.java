@@ -28,18 +28,17 @@ final class PlaylistParser {
                     entry = new PlaylistEntry(this, (byte) 0);
                 }
             } else if (event == XmlPullParser.TEXT && entry != null) {
-                // text1 holds the title, text2 the location, text3 the type.
                 if (tag.equals("title")) {
-                    entry.text1 += parser.getText().trim();
+                    entry.title += parser.getText().trim();
                 } else if (tag.equals("location")) {
-                    entry.text2 += parser.getText().trim();
+                    entry.location += parser.getText().trim();
                 } else if (tag.equals("type")) {
-                    entry.text3 += parser.getText().trim();
+                    entry.type += parser.getText().trim();
                 }
             } else if (event == XmlPullParser.END_TAG) {
                 tag = "";
                 if (parser.getName().equals("entry") && entry != null) {
-                    items.add(new AudioItem(entry.text1, entry.text2, entry.text3.equals("stream")));
+                    items.add(new AudioItem(entry.title, entry.location, entry.type.equals("stream")));
                     entry = null;
                 }
             }
