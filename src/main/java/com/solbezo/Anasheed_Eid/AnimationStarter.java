@@ -13,20 +13,19 @@ final class AnimationStarter implements Runnable {
      * Held weakly so a pending run does not keep the view alive. If the view was collected, run
      * does nothing.
      */
-    private final WeakReference viewRef;
+    private final WeakReference<View> viewRef;
     private final Animation animation;
 
     public AnimationStarter(View view, Animation anim) {
-        viewRef = new WeakReference(view);
+        viewRef = new WeakReference<View>(view);
         animation = anim;
     }
 
     @Override
     public final void run() {
-        final View view = (View)viewRef.get();
-        final Animation anim = animation;
-        if (view != null && anim != null && view.getVisibility() != View.GONE) {
-            view.startAnimation(anim);
+        final View view = viewRef.get();
+        if (view != null && animation != null && view.getVisibility() != View.GONE) {
+            view.startAnimation(animation);
 
         }
     }
