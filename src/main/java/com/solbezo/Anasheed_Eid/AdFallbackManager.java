@@ -18,8 +18,8 @@ public final class AdFallbackManager implements AdFallbackListener {
     private static int currentFallbackIndex;
 
     /**
-     * requestNextNetwork compares the loop index only against slotN. A slot value below 1 is never
-     * matched there, because the loop index is always 1 or higher.
+     * requestNextNetwork compares the loop index only against leadBoltSlot. A slot value below 1 is
+     * never matched there, because the loop index is always 1 or higher.
      */
     private static int slotA = -1;
     private static int slotB = -1;
@@ -34,7 +34,7 @@ public final class AdFallbackManager implements AdFallbackListener {
     private static int slotK = -1;
     private static int slotL = -1;
     private static int slotM = -1;
-    private static int slotN = -1;
+    private static int leadBoltSlot = -1;
     private static int slotO = -1;
     private static int slotP = -1;
     private static int slotQ = -1;
@@ -260,9 +260,6 @@ public final class AdFallbackManager implements AdFallbackListener {
      */
     @Override
     public final void resetFallbackIndex() {
-        String status;
-        status = "resetting mCurrentFallbackIndex from " + currentFallbackIndex
-                + " to " + "0";
         // After this, the next requestNextNetwork begins its search at index 1.
         currentFallbackIndex = 0;
     }
@@ -277,8 +274,6 @@ public final class AdFallbackManager implements AdFallbackListener {
             return;
         }
         AdNetwork network;
-        String status = "getNextFallbackNetwork starting from: "
-            + (currentFallbackIndex + 1);
         network = null;
         // The shared position advances by one on every call, whether or not a network is found,
         // and is not moved to the matched index. Example: maxFallbackIndex is 7, so from 0 the
@@ -287,14 +282,13 @@ public final class AdFallbackManager implements AdFallbackListener {
             // fallbackEnabled is a constant false, so no network is chosen and the method only
             // advances the position.
             if (fallbackEnabled) {
-                if (i == slotN) {
+                if (i == leadBoltSlot) {
                     // Created once and then reused, so the lifecycle methods reach it after its
                     // first selection.
                     if (null == leadBoltNetwork) {
                         leadBoltNetwork = new LeadBoltNetwork();
                     }
                     network = leadBoltNetwork;
-                    String choice = "chose LeadBolt, index: " + i;
                     break;
                 }
             }
