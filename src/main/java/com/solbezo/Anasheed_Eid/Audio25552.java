@@ -90,11 +90,11 @@ public class Audio25552 extends ListActivity implements View.OnClickListener {
     protected void onCreate(Bundle state) {
         super.onCreate(state);
         setContentView(R.layout.main);
-        this.statusView = (TextView) findViewById(R.id.status);
-        this.timeView = (TextView) findViewById(R.id.time);
-        this.playButton = (Button) findViewById(R.id.play);
+        this.statusView = findViewById(R.id.status);
+        this.timeView = findViewById(R.id.time);
+        this.playButton = findViewById(R.id.play);
         this.blinkView = findViewById(R.id.paused);
-        this.seekBar = (SeekBar) findViewById(R.id.seekbar);
+        this.seekBar = findViewById(R.id.seekbar);
         this.progressUpdater = new ProgressUpdater(this);
         this.seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
         this.playButton.setOnClickListener(this);
